@@ -1,0 +1,124 @@
+package com.daldelin.hdvideodownloader.xvideo.mp4downloader.videoplayer.controller.adapter;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.daldelin.hdvideodownloader.xvideo.mp4downloader.videoplayer.R;
+import com.daldelin.hdvideodownloader.xvideo.mp4downloader.videoplayer.controller.database.HisBookHelper;
+import com.daldelin.hdvideodownloader.xvideo.mp4downloader.videoplayer.model.URLItem;
+
+import java.util.ArrayList;
+
+/**
+ * Shows history and bookmark URLs. Tapping a row hands its URL back to the calling activity and
+ * closes it. The delete button removes the row from storage and from the caller's list.
+ */
+public class ListViewHisBookAdapter extends BaseAdapter {
+    private Activity context;
+    private ArrayList<URLItem> listItems;
+    private LayoutInflater layoutInflater;
+    ListViewHisBookAdapter.ViewHolder viewHolder;
+
+    @SuppressLint("WrongConstant")
+    public ListViewHisBookAdapter(Activity context, ArrayList<URLItem> listItems) {
+        this.context = context;
+        this.listItems = listItems;
+        this.layoutInflater = (LayoutInflater) context.getSystemService("layout_inflater");
+    }
+
+    public Object getItem(int position) {
+        return this.listItems.get(position);
+    }
+
+    public long getItemId(int position) {
+        return (long) position;
+    }
+
+    public int getCount() {
+        return this.listItems.size();
+    }
+
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ListViewHisBookAdapter.ViewHolder viewHolder;
+        if (convertView == null) {
+            convertView = this.layoutInflater.inflate(R.layout.listview_hisbook_layout, (ViewGroup) null);
+            viewHolder = new ListViewHisBookAdapter.ViewHolder();
+            viewHolder.llFinish = (LinearLayout) convertView.findViewById(R.id.ll_finish);
+            viewHolder.tvTitle = (TextView) convertView.findViewById(R.id.tv_title);
+            viewHolder.tvUrl = (TextView) convertView.findViewById(R.id.tv_url);
+            viewHolder.rlDelete = (RelativeLayout) convertView.findViewById(R.id.rl_delete);
+            convertView.setTag(viewHolder);
+        } else {
+            viewHolder = (ListViewHisBookAdapter.ViewHolder) convertView.getTag();
+            this.viewHolder = viewHolder;
+        }
+
+        // This is final so the listeners below act on this row's item. They are replaced on every
+        // bind, so a recycled view never keeps an earlier item.
+        final URLItem uRLItem = (URLItem) this.listItems.get(position);
+        viewHolder.llFinish.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                ListViewHisBookAdapter.this.finishWithResult(uRLItem);
+            }
+        });
+        viewHolder.tvTitle.setText(uRLItem.getTitle());
+        viewHolder.tvUrl.setText(uRLItem.getUrl());
+        viewHolder.rlDelete.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                ListViewHisBookAdapter.this.delete(uRLItem);
+            }
+        });
+
+        return convertView;
+    }
+
+    /**
+     * The extra key depends on isBookmark, so the caller must check both "resultUrlBookmarks" and
+     * "resultUrlHistory".
+     */
+    private void finishWithResult(URLItem uRLItem) {
+        Intent intent = new Intent();
+        if (uRLItem.isBookmark()) {
+            intent.putExtra("resultUrlBookmarks", uRLItem.getUrl());
+        } else {
+            intent.putExtra("resultUrlHistory", uRLItem.getUrl());
+        }
+
+        // -1 is Activity.RESULT_OK.
+        this.context.setResult(-1, intent);
+        this.context.finish();
+    }
+
+    @SuppressLint({"WrongConstant"})
+    private void delete(URLItem uRLItem) {
+        // The list entry is removed only when the database delete reports success.
+        // ArrayList.remove(Object) drops the first element equal to uRLItem.
+        if (HisBookHelper.getInstance(this.context).delete(uRLItem)) {
+            this.listItems.remove(uRLItem);
+            this.notifyDataSetChanged();
+            Toast.makeText(this.context, this.context.getResources().getString(R.string.deleted), Toast.LENGTH_SHORT).show();
+        } else {
+            Toast.makeText(this.context, this.context.getResources().getString(R.string.cannot_delete), Toast.LENGTH_SHORT).show();
+        }
+
+    }
+
+    private static class ViewHolder {
+        LinearLayout llFinish;
+        RelativeLayout rlDelete;
+        TextView tvTitle;
+        TextView tvUrl;
+
+        private ViewHolder() {
+        }
+    }
+}

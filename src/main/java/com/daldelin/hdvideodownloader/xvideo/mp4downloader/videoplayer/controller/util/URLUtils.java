@@ -1,0 +1,17 @@
+package com.daldelin.hdvideodownloader.xvideo.mp4downloader.videoplayer.controller.util;
+
+public class URLUtils {
+    public static String stdUrl(String url1) {
+        String url = url1.trim().replaceAll(" ", "");
+        if (url.contains("http")){
+            return url;
+        }
+        return "http://" + url;
+    }
+
+    public static String getGoogleSearchUrl(String searchQuery) {
+        // Runs of up to four spaces collapse to one "+"; five spaces become "++".
+        String query = searchQuery.trim().replaceAll("   ", " ").replaceAll("  ", " ").replaceAll(" ", "+");
+        return "https://google.com/search?q="+query;
+    }
+}
