@@ -99,7 +99,7 @@ public class DownloadActivity extends AppCompatActivity {
                             String path = file.getPath();
                             // Reading each file's duration here keeps that work off the main
                             // thread.
-                            String duration = VideoControl.getDuration(DownloadActivity.this, Uri.fromFile(new File(path)));
+                            long duration = VideoControl.getDuration(DownloadActivity.this, Uri.fromFile(new File(path)));
                             long lastModified = FileUtils.getFileLastModified(path);
                             listItems.add(new VideoFile(name, type, path, duration, lastModified));
                         } else {
