@@ -66,7 +66,8 @@ public class DownloadAsync extends AsyncTask<Void, Void, String> {
         //intent
         Intent intent = new Intent();
         // The cancel broadcast carries id and path so NotificationReceiver can find the matching
-        // task and delete the partial file.
+        // task and delete the partial file. The request code is the id, so each download keeps
+        // its own extras.
         intent.putExtra("id", id);
         intent.putExtra("pathVideo", pathVideo);
         intent.setAction("CANCEL_ACTION");
@@ -76,7 +77,7 @@ public class DownloadAsync extends AsyncTask<Void, Void, String> {
                 .setContentText(mContext.getString(R.string.download))
                 .setChannelId(CHANNEL_ID)
                 .setPriority(NotificationCompat.PRIORITY_MAX)
-                .addAction(R.drawable.ic_notification_cancel, "Cancel", PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT))
+                .addAction(R.drawable.ic_notification_cancel, "Cancel", PendingIntent.getBroadcast(mContext, id, intent, PendingIntent.FLAG_UPDATE_CURRENT))
                 .setAutoCancel(true);
         // Channels exist only from API 26. Sound is cleared so the frequent progress updates stay
         // silent.
