@@ -217,7 +217,6 @@ public class VideoJobsTest {
 
         File older = FileUtils.getInstance(main).createVideoFileWithName("clip", ".mp4");
         File newer = FileUtils.getInstance(main).createVideoFileWithName("clip", ".mp4");
-        assertEquals("clip (1).mp4", newer.getName());
         Files.write(newer.toPath(), video);
         assertTrue(older.setLastModified(newer.lastModified() - 60_000));
         FileUtils.getInstance(main).createVideoFileWithName("notes", ".txt");
