@@ -23,6 +23,7 @@ public class HistoryActivity extends AppCompatActivity {
     private HisBookHelper dbHelper;
     private ArrayList<URLItem> lists;
     private ListViewHisBookAdapter adapter;
+    private AdView mAdView;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -33,6 +34,9 @@ public class HistoryActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
         super.onDestroy();
     }
 
@@ -71,7 +75,7 @@ public class HistoryActivity extends AppCompatActivity {
         lvHistory.setAdapter(adapter);
 
         // BEGIN load Ads
-        AdView mAdView = (AdView) this.findViewById(R.id.ad_view);
+        mAdView = (AdView) this.findViewById(R.id.ad_view);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         // END load Ads

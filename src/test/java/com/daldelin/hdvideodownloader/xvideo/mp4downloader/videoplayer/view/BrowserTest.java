@@ -102,6 +102,9 @@ public class BrowserTest {
         address.setText("news");
         address.onEditorAction(EditorInfo.IME_ACTION_GO);
         assertEquals("https://google.com/search?q=news", shownUrl(main));
+        address.setText("tom & jerry #1");
+        address.onEditorAction(EditorInfo.IME_ACTION_GO);
+        assertEquals("https://google.com/search?q=tom+%26+jerry+%231", shownUrl(main));
     }
 
     @Test
@@ -142,12 +145,16 @@ public class BrowserTest {
     }
 
     @Test
-    public void clearingHistoryKeepsBookmarks() {
+    public void deletingOrClearingHistoryKeepsBookmarks() {
         MainActivity main = start();
         visit(main, "http://one.example/");
         shadowOf(main).clickMenuItem(R.id.action_add_bookmark);
+        visit(main, "http://two.example/");
 
         HistoryActivity history = openForResult(main, R.id.action_history, HistoryActivity.class);
+        tapRow((ListView) history.findViewById(R.id.lv_history), 1, R.id.rl_delete);
+        assertEquals(1, HisBookHelper.getInstance(history).getHistory().size());
+        assertEquals(1, HisBookHelper.getInstance(history).getBookmarks().size());
         shadowOf(history).clickMenuItem(R.id.action_clear);
         assertEquals(0, ((ListView) history.findViewById(R.id.lv_history)).getAdapter().getCount());
         assertEquals(0, HisBookHelper.getInstance(history).getHistory().size());

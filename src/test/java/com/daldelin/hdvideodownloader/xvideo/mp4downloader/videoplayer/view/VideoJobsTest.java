@@ -232,7 +232,11 @@ public class VideoJobsTest {
         row.findViewById(R.id.saved_video_icon).performClick();
         Intent play = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, play.getAction());
-        assertEquals(newer.getPath(), play.getData().getPath());
+        assertEquals("content", play.getData().getScheme());
+        assertTrue((play.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream in = screen.getContentResolver().openInputStream(play.getData())) {
+            assertArrayEquals(video, in.readAllBytes());
+        }
 
         row.findViewById(R.id.share_video).performClick();
         Intent share = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

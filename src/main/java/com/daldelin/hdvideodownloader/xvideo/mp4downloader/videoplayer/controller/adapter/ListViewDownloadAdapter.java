@@ -118,7 +118,11 @@ public class ListViewDownloadAdapter extends BaseAdapter {
     @SuppressLint({"WrongConstant"})
     private void play(VideoFile videoFile) {
         Intent intent = new Intent("android.intent.action.VIEW");
-        intent.setDataAndType(Uri.parse(videoFile.getPath()), "video/*");
+        // The player reads the file through the same provider that share uses.
+        intent.setDataAndType(FileProvider.getUriForFile(this.context,
+                "com.x.video.downloader.mp4downloader.daldelin.statusvideodownloader.provider",
+                new File(videoFile.getPath())), "video/*");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             this.context.startActivity(intent);
         } catch (Throwable e) {
@@ -148,7 +152,7 @@ public class ListViewDownloadAdapter extends BaseAdapter {
         if (FileUtils.deleteFile(((VideoFile) this.listItems.get(position)).getPath())) {
             // The media rescan, list removal and refresh happen only after the file delete
             // succeeds. A failed delete leaves the row in place.
-            MediaScannerConnection.scanFile(this.context, new String[]{nameOfFile}, (String[]) null, (MediaScannerConnection.OnScanCompletedListener) null);
+            MediaScannerConnection.scanFile(this.context, new String[]{((VideoFile) this.listItems.get(position)).getPath()}, (String[]) null, (MediaScannerConnection.OnScanCompletedListener) null);
             this.listItems.remove(position);
             // Must follow the remove so the view count matches the shortened list.
             this.notifyDataSetChanged();

@@ -102,7 +102,9 @@ public class HisBookHelper extends SQLiteOpenHelper {
         // If the URL is already in the same list, this returns -1 without writing; db.insert also
         // returns -1 when the insert fails.
         Cursor cursor = database.rawQuery(selectQuery, new String[]{String.valueOf(item.getUrl())});
-        if (cursor.getCount() > 0)
+        int count = cursor.getCount();
+        cursor.close();
+        if (count > 0)
             return -1;
 
 
@@ -120,10 +122,9 @@ public class HisBookHelper extends SQLiteOpenHelper {
 
     public boolean delete(URLItem item) {
         SQLiteDatabase db = this.getWritableDatabase();
-        // This matches on URL only, so the history row and the bookmark row for that URL are both
-        // removed.
-        String whereClause = URL + "=?";
-        String[] whereArgs = {item.getUrl()};
+        // This matches on URL and list, so only the row in the item's own list is removed.
+        String whereClause = URL + "=? and " + BOOKMARK + "=?";
+        String[] whereArgs = {item.getUrl(), item.isBookmark() ? "1" : "0"};
         return db.delete(TABLE_NAME, whereClause, whereArgs) > 0;
     }
 

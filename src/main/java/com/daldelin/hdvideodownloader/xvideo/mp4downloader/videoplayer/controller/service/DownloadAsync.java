@@ -114,9 +114,11 @@ public class DownloadAsync extends AsyncTask<Void, Void, String> {
                     i = 0;
                     // The percentage is of bytes received so far, e.g. 5,000,000 of 20,000,000
                     // gives 25.
-                    int percent = (int) (total * 100 / lengthOfFile);
-                    builder.setProgress(100, percent, false);
-                    builder.setContentText(mContext.getString(R.string.download) + " " + percent + "%");
+                    // Without a content length (-1) the bar is indeterminate and no percentage
+                    // is shown.
+                    int percent = lengthOfFile > 0 ? (int) (total * 100 / lengthOfFile) : 0;
+                    builder.setProgress(100, percent, lengthOfFile <= 0);
+                    builder.setContentText(mContext.getString(R.string.download) + (lengthOfFile > 0 ? " " + percent + "%" : ""));
                     Notification notification = builder.build();
                     // FLAG_ONLY_ALERT_ONCE keeps repeated updates to the same id from alerting
                     // again.
@@ -172,7 +174,8 @@ public class DownloadAsync extends AsyncTask<Void, Void, String> {
             mBuilder.setContentTitle(mContext.getString(R.string.download_success));
             mBuilder.setProgress(100, 100, false);
             Notification notification = mBuilder.build();
-            notification.flags = Notification.FLAG_ONLY_ALERT_ONCE;
+            // Added to the builder's flags, so auto-cancel stays and a tap dismisses it.
+            notification.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
             notificationManager.notify(id, notification);
             Toast.makeText(mContext, pathVideo, Toast.LENGTH_SHORT).show();
             // Scanning registers the new file so media apps can list it.
@@ -181,7 +184,8 @@ public class DownloadAsync extends AsyncTask<Void, Void, String> {
             mBuilder.setContentTitle(mContext.getString(R.string.download_failure));
             mBuilder.setProgress(0, 0, false);
             Notification notification = mBuilder.build();
-            notification.flags = Notification.FLAG_ONLY_ALERT_ONCE;
+            // Added to the builder's flags, so auto-cancel stays and a tap dismisses it.
+            notification.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
             notificationManager.notify(id, notification);
             Toast.makeText(mContext, mContext.getString(R.string.download_failure), Toast.LENGTH_SHORT).show();
             // On failure the partly written file is removed.

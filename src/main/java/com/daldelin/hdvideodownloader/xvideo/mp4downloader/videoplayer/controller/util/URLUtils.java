@@ -1,5 +1,7 @@
 package com.daldelin.hdvideodownloader.xvideo.mp4downloader.videoplayer.controller.util;
 
+import android.net.Uri;
+
 public class URLUtils {
     public static String stdUrl(String url1) {
         String url = url1.trim().replaceAll(" ", "");
@@ -10,8 +12,9 @@ public class URLUtils {
     }
 
     public static String getGoogleSearchUrl(String searchQuery) {
-        // Runs of up to four spaces collapse to one "+"; five spaces become "++".
-        String query = searchQuery.trim().replaceAll("   ", " ").replaceAll("  ", " ").replaceAll(" ", "+");
+        // Runs of up to four spaces collapse to one "+"; five spaces become "++". Everything else
+        // that is not URL-safe is percent-encoded as UTF-8.
+        String query = Uri.encode(searchQuery.trim().replaceAll("   ", " ").replaceAll("  ", " "), " ").replaceAll(" ", "+");
         return "https://google.com/search?q="+query;
     }
 }

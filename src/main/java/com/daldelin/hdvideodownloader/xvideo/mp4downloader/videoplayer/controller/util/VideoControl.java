@@ -11,8 +11,8 @@ public class VideoControl {
      */
     public static long getDuration(Context context, Uri uri) {
         long time = 0;
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(context, uri);
             String duration =
                     retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
@@ -22,6 +22,12 @@ public class VideoControl {
         } catch (Exception e) {
             e.printStackTrace();
 
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return time;
     }
