@@ -30,6 +30,8 @@ import java.util.ArrayList;
  * entry from the caller's list as well.
  */
 public class ListViewDownloadAdapter extends BaseAdapter {
+    private static final String PROVIDER_AUTHORITY =
+            "com.x.video.downloader.mp4downloader.daldelin.statusvideodownloader.provider";
     private Dialog dialog;
     private ArrayList<VideoFile> listItems;
     private LayoutInflater layoutInflater;
@@ -119,8 +121,7 @@ public class ListViewDownloadAdapter extends BaseAdapter {
     private void play(VideoFile videoFile) {
         Intent intent = new Intent("android.intent.action.VIEW");
         // The player reads the file through the same provider that share uses.
-        intent.setDataAndType(FileProvider.getUriForFile(this.context,
-                "com.x.video.downloader.mp4downloader.daldelin.statusvideodownloader.provider",
+        intent.setDataAndType(FileProvider.getUriForFile(this.context, PROVIDER_AUTHORITY,
                 new File(videoFile.getPath())), "video/*");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
@@ -137,7 +138,7 @@ public class ListViewDownloadAdapter extends BaseAdapter {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         Uri uri = FileProvider.getUriForFile(
                 this.context,
-                "com.x.video.downloader.mp4downloader.daldelin.statusvideodownloader.provider",
+                PROVIDER_AUTHORITY,
                 file);
         shareIntent.setType("video/*");
         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
@@ -149,10 +150,11 @@ public class ListViewDownloadAdapter extends BaseAdapter {
     private void deleteVideo(int position) {
         // The name is read before the entry is removed so the toast can still show it.
         String nameOfFile = ((VideoFile) this.listItems.get(position)).getName();
-        if (FileUtils.deleteFile(((VideoFile) this.listItems.get(position)).getPath())) {
+        String path = ((VideoFile) this.listItems.get(position)).getPath();
+        if (FileUtils.deleteFile(path)) {
             // The media rescan, list removal and refresh happen only after the file delete
             // succeeds. A failed delete leaves the row in place.
-            MediaScannerConnection.scanFile(this.context, new String[]{((VideoFile) this.listItems.get(position)).getPath()}, (String[]) null, (MediaScannerConnection.OnScanCompletedListener) null);
+            MediaScannerConnection.scanFile(this.context, new String[]{path}, (String[]) null, (MediaScannerConnection.OnScanCompletedListener) null);
             this.listItems.remove(position);
             // Must follow the remove so the view count matches the shortened list.
             this.notifyDataSetChanged();
