@@ -1,6 +1,5 @@
 package com.daldelin.hdvideodownloader.xvideo.mp4downloader.videoplayer.controller.adapter;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,13 +21,10 @@ public class GridViewAdapterSuggesstion extends BaseAdapter {
     private LayoutInflater layoutInflater;
     private Context context;
 
-    @SuppressLint("WrongConstant")
     public GridViewAdapterSuggesstion(ArrayList<Suggestions> arrayList, Context context) {
         this.arrayList = arrayList;
         this.context = context;
-        // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE. Passing the literal
-        // is why the WrongConstant lint warning is suppressed.
-        layoutInflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public int getCount() {

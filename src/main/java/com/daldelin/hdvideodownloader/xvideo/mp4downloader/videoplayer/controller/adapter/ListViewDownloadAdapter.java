@@ -2,6 +2,7 @@ package com.daldelin.hdvideodownloader.xvideo.mp4downloader.videoplayer.controll
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -42,11 +43,10 @@ public class ListViewDownloadAdapter extends BaseAdapter {
     ListViewDownloadAdapter.ViewHolder viewHolder;
     int position;
 
-    @SuppressLint("WrongConstant")
     public ListViewDownloadAdapter(DownloadActivity context, ArrayList<VideoFile> listItems) {
         this.listItems = listItems;
         this.context = context;
-        this.layoutInflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+        this.layoutInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public Object getItem(int position) {
@@ -119,7 +119,7 @@ public class ListViewDownloadAdapter extends BaseAdapter {
 
     @SuppressLint({"WrongConstant"})
     private void play(VideoFile videoFile) {
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         // The player reads the file through the same provider that share uses.
         intent.setDataAndType(FileProvider.getUriForFile(this.context, PROVIDER_AUTHORITY,
                 new File(videoFile.getPath())), "video/*");

@@ -2,6 +2,7 @@ package com.daldelin.hdvideodownloader.xvideo.mp4downloader.videoplayer.controll
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,11 +29,10 @@ public class ListViewHisBookAdapter extends BaseAdapter {
     private LayoutInflater layoutInflater;
     ListViewHisBookAdapter.ViewHolder viewHolder;
 
-    @SuppressLint("WrongConstant")
     public ListViewHisBookAdapter(Activity context, ArrayList<URLItem> listItems) {
         this.context = context;
         this.listItems = listItems;
-        this.layoutInflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public Object getItem(int position) {
@@ -93,8 +93,7 @@ public class ListViewHisBookAdapter extends BaseAdapter {
             intent.putExtra("resultUrlHistory", uRLItem.getUrl());
         }
 
-        // -1 is Activity.RESULT_OK.
-        this.context.setResult(-1, intent);
+        this.context.setResult(Activity.RESULT_OK, intent);
         this.context.finish();
     }
 
