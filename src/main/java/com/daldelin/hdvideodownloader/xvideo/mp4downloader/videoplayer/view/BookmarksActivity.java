@@ -30,7 +30,7 @@ public class BookmarksActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        lvBookmarks = (ListView) findViewById(R.id.lv_bookmarks);
+        lvBookmarks = findViewById(R.id.lv_bookmarks);
         dbHelper = HisBookHelper.getInstance(this);
         lists = dbHelper.getBookmarks();
         // Reverses the order getBookmarks returns. The adapter is built on this same list object,
@@ -40,7 +40,7 @@ public class BookmarksActivity extends AppCompatActivity {
         lvBookmarks.setAdapter(adapter);
 
         // BEGIN load Ads
-        AdView mAdView = (AdView) this.findViewById(R.id.ad_view);
+        AdView mAdView = this.findViewById(R.id.ad_view);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         // END load Ads

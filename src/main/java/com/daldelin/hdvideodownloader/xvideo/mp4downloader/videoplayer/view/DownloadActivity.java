@@ -37,10 +37,10 @@ public class DownloadActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_download);
-        lvDownloaded = (ListView) findViewById(R.id.lv_downloaded);
+        lvDownloaded = findViewById(R.id.lv_downloaded);
 
         // BEGIN load Ads
-        AdView mAdView = (AdView) this.findViewById(R.id.ad_view);
+        AdView mAdView = this.findViewById(R.id.ad_view);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         // END load Ads

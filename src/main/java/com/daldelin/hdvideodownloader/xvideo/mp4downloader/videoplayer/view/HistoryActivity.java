@@ -66,7 +66,7 @@ public class HistoryActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        lvHistory = (ListView) findViewById(R.id.lv_history);
+        lvHistory = findViewById(R.id.lv_history);
         dbHelper = HisBookHelper.getInstance(this);
         lists = dbHelper.getHistory();
         // Reverses the order getHistory returns before display.
@@ -75,7 +75,7 @@ public class HistoryActivity extends AppCompatActivity {
         lvHistory.setAdapter(adapter);
 
         // BEGIN load Ads
-        mAdView = (AdView) this.findViewById(R.id.ad_view);
+        mAdView = this.findViewById(R.id.ad_view);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         // END load Ads

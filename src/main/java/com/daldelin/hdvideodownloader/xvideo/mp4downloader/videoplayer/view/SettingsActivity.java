@@ -67,17 +67,17 @@ public class SettingsActivity extends AppCompatActivity {
      * initialize View
      */
     private void initView(){
-        llHomePageUrl = (LinearLayout) findViewById(R.id.ll_home_page_url);
-        tvHomePageUrl = (TextView) findViewById(R.id.tv_home_page_url);
-        llStartUpPage = (LinearLayout) findViewById(R.id.ll_start_up_page);
-        tvStartUpPage = (TextView) findViewById(R.id.tv_start_up_page);
-        llSaveHistory = (LinearLayout) findViewById(R.id.ll_save_history);
-        swSaveHistory = (Switch) findViewById(R.id.sw_save_history);
+        llHomePageUrl = findViewById(R.id.ll_home_page_url);
+        tvHomePageUrl = findViewById(R.id.tv_home_page_url);
+        llStartUpPage = findViewById(R.id.ll_start_up_page);
+        tvStartUpPage = findViewById(R.id.tv_start_up_page);
+        llSaveHistory = findViewById(R.id.ll_save_history);
+        swSaveHistory = findViewById(R.id.sw_save_history);
         // Keeps isSaveHistory in step with the switch, including when loadSettings or
         // allowSaveHistory call setChecked.
         swSaveHistory.setOnCheckedChangeListener(new SaveHistoryCheckedListener());
-        llClearHistory = (LinearLayout) findViewById(R.id.ll_clear_history);
-        llDownloads = (LinearLayout) findViewById(R.id.ll_downloads);
+        llClearHistory = findViewById(R.id.ll_clear_history);
+        llDownloads = findViewById(R.id.ll_downloads);
 
         llHomePageUrl.setOnClickListener(new HomePageClickListener());
         llStartUpPage.setOnClickListener(new StartUpPageClickListener());
@@ -265,7 +265,7 @@ public class SettingsActivity extends AppCompatActivity {
 
     public void adbanner() {
         // BEGIN load Ads
-        adView = (AdView) this.findViewById(R.id.ad_view);
+        adView = this.findViewById(R.id.ad_view);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         // END load Ads

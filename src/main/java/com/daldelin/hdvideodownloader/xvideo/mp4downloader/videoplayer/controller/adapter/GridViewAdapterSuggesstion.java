@@ -36,7 +36,7 @@ public class GridViewAdapterSuggesstion extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -44,7 +44,7 @@ public class GridViewAdapterSuggesstion extends BaseAdapter {
         Suggestions suggestions;
         if (convertView == null) {
             // With a null parent the item root's layout params are not applied.
-            convertView = this.layoutInflater.inflate(R.layout.item_list_suggestion, (ViewGroup) null);
+            convertView = this.layoutInflater.inflate(R.layout.item_list_suggestion, null);
             viewHolder = new GridViewAdapterSuggesstion.ViewHolder();
             viewHolder.tvBackground = convertView.findViewById(R.id.tv_background_suggestions);
             viewHolder.tvName = convertView.findViewById(R.id.tv_name_web_suggestions);

@@ -54,7 +54,7 @@ public class ListViewDownloadAdapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public int getCount() {
@@ -63,15 +63,15 @@ public class ListViewDownloadAdapter extends BaseAdapter {
 
     public View getView(final int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = this.layoutInflater.inflate(R.layout.listview_downloaded_layout, (ViewGroup) null);
+            convertView = this.layoutInflater.inflate(R.layout.listview_downloaded_layout, null);
             this.viewHolder = new ListViewDownloadAdapter.ViewHolder();
-            this.viewHolder.iv_studio_thumb = (ImageView) convertView.findViewById(R.id.saved_video_icon);
-            this.viewHolder.ll_studio_info = (LinearLayout) convertView.findViewById(R.id.ll_studio_info);
-            this.viewHolder.tv_studio_name = (TextView) convertView.findViewById(R.id.video_name);
-            this.viewHolder.tv_studio_date = (TextView) convertView.findViewById(R.id.video_date);
-            this.viewHolder.tv_studio_duration = (TextView) convertView.findViewById(R.id.video_duration);
-            this.viewHolder.video_share = (ImageView) convertView.findViewById(R.id.share_video);
-            this.viewHolder.settings = (ImageView) convertView.findViewById(R.id.delete);
+            this.viewHolder.iv_studio_thumb = convertView.findViewById(R.id.saved_video_icon);
+            this.viewHolder.ll_studio_info = convertView.findViewById(R.id.ll_studio_info);
+            this.viewHolder.tv_studio_name = convertView.findViewById(R.id.video_name);
+            this.viewHolder.tv_studio_date = convertView.findViewById(R.id.video_date);
+            this.viewHolder.tv_studio_duration = convertView.findViewById(R.id.video_duration);
+            this.viewHolder.video_share = convertView.findViewById(R.id.share_video);
+            this.viewHolder.settings = convertView.findViewById(R.id.delete);
             convertView.setTag(this.viewHolder);
         } else {
             this.viewHolder = (ListViewDownloadAdapter.ViewHolder) convertView.getTag();
@@ -149,12 +149,12 @@ public class ListViewDownloadAdapter extends BaseAdapter {
     @SuppressLint({"WrongConstant"})
     private void deleteVideo(int position) {
         // The name is read before the entry is removed so the toast can still show it.
-        String nameOfFile = ((VideoFile) this.listItems.get(position)).getName();
-        String path = ((VideoFile) this.listItems.get(position)).getPath();
+        String nameOfFile = this.listItems.get(position).getName();
+        String path = this.listItems.get(position).getPath();
         if (FileUtils.deleteFile(path)) {
             // The media rescan, list removal and refresh happen only after the file delete
             // succeeds. A failed delete leaves the row in place.
-            MediaScannerConnection.scanFile(this.context, new String[]{path}, (String[]) null, (MediaScannerConnection.OnScanCompletedListener) null);
+            MediaScannerConnection.scanFile(this.context, new String[]{path}, null, null);
             this.listItems.remove(position);
             // Must follow the remove so the view count matches the shortened list.
             this.notifyDataSetChanged();

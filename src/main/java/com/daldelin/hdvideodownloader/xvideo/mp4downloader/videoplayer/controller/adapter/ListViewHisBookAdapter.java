@@ -40,7 +40,7 @@ public class ListViewHisBookAdapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public int getCount() {
@@ -50,12 +50,12 @@ public class ListViewHisBookAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ListViewHisBookAdapter.ViewHolder viewHolder;
         if (convertView == null) {
-            convertView = this.layoutInflater.inflate(R.layout.listview_hisbook_layout, (ViewGroup) null);
+            convertView = this.layoutInflater.inflate(R.layout.listview_hisbook_layout, null);
             viewHolder = new ListViewHisBookAdapter.ViewHolder();
-            viewHolder.llFinish = (LinearLayout) convertView.findViewById(R.id.ll_finish);
-            viewHolder.tvTitle = (TextView) convertView.findViewById(R.id.tv_title);
-            viewHolder.tvUrl = (TextView) convertView.findViewById(R.id.tv_url);
-            viewHolder.rlDelete = (RelativeLayout) convertView.findViewById(R.id.rl_delete);
+            viewHolder.llFinish = convertView.findViewById(R.id.ll_finish);
+            viewHolder.tvTitle = convertView.findViewById(R.id.tv_title);
+            viewHolder.tvUrl = convertView.findViewById(R.id.tv_url);
+            viewHolder.rlDelete = convertView.findViewById(R.id.rl_delete);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ListViewHisBookAdapter.ViewHolder) convertView.getTag();
@@ -64,7 +64,7 @@ public class ListViewHisBookAdapter extends BaseAdapter {
 
         // This is final so the listeners below act on this row's item. They are replaced on every
         // bind, so a recycled view never keeps an earlier item.
-        final URLItem uRLItem = (URLItem) this.listItems.get(position);
+        final URLItem uRLItem = this.listItems.get(position);
         viewHolder.llFinish.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 ListViewHisBookAdapter.this.finishWithResult(uRLItem);
