@@ -71,7 +71,7 @@ public class ListViewDownloadAdapter extends BaseAdapter {
             this.viewHolder.tv_studio_date = convertView.findViewById(R.id.video_date);
             this.viewHolder.tv_studio_duration = convertView.findViewById(R.id.video_duration);
             this.viewHolder.video_share = convertView.findViewById(R.id.share_video);
-            this.viewHolder.settings = convertView.findViewById(R.id.delete);
+            this.viewHolder.video_delete = convertView.findViewById(R.id.delete);
             convertView.setTag(this.viewHolder);
         } else {
             this.viewHolder = (ListViewDownloadAdapter.ViewHolder) convertView.getTag();
@@ -80,7 +80,7 @@ public class ListViewDownloadAdapter extends BaseAdapter {
         // The listener is replaced on each bind, so a recycled row deletes the item at its current
         // position. After a delete, notifyDataSetChanged rebinds the rows and refreshes the
         // positions they captured.
-        this.viewHolder.settings.setOnClickListener(new View.OnClickListener() {
+        this.viewHolder.video_delete.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 ListViewDownloadAdapter.this.deleteVideo(position);
                 if (ListViewDownloadAdapter.this.dialog != null) {
@@ -133,8 +133,8 @@ public class ListViewDownloadAdapter extends BaseAdapter {
 
     }
 
-    private void share(String nameofcuurentleafdownloaded) {
-        File file = new File(nameofcuurentleafdownloaded);
+    private void share(String path) {
+        File file = new File(path);
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         Uri uri = FileProvider.getUriForFile(
                 this.context,
@@ -172,7 +172,7 @@ public class ListViewDownloadAdapter extends BaseAdapter {
         TextView tv_studio_date;
         TextView tv_studio_duration;
         ImageView video_share;
-        ImageView settings;
+        ImageView video_delete;
 
         private ViewHolder() {
         }

@@ -64,17 +64,17 @@ public class ListViewHisBookAdapter extends BaseAdapter {
 
         // This is final so the listeners below act on this row's item. They are replaced on every
         // bind, so a recycled view never keeps an earlier item.
-        final URLItem uRLItem = this.listItems.get(position);
+        final URLItem urlItem = this.listItems.get(position);
         viewHolder.llFinish.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                ListViewHisBookAdapter.this.finishWithResult(uRLItem);
+                ListViewHisBookAdapter.this.finishWithResult(urlItem);
             }
         });
-        viewHolder.tvTitle.setText(uRLItem.getTitle());
-        viewHolder.tvUrl.setText(uRLItem.getUrl());
+        viewHolder.tvTitle.setText(urlItem.getTitle());
+        viewHolder.tvUrl.setText(urlItem.getUrl());
         viewHolder.rlDelete.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                ListViewHisBookAdapter.this.delete(uRLItem);
+                ListViewHisBookAdapter.this.delete(urlItem);
             }
         });
 
@@ -85,12 +85,12 @@ public class ListViewHisBookAdapter extends BaseAdapter {
      * The extra key depends on isBookmark, so the caller must check both "resultUrlBookmarks" and
      * "resultUrlHistory".
      */
-    private void finishWithResult(URLItem uRLItem) {
+    private void finishWithResult(URLItem urlItem) {
         Intent intent = new Intent();
-        if (uRLItem.isBookmark()) {
-            intent.putExtra("resultUrlBookmarks", uRLItem.getUrl());
+        if (urlItem.isBookmark()) {
+            intent.putExtra("resultUrlBookmarks", urlItem.getUrl());
         } else {
-            intent.putExtra("resultUrlHistory", uRLItem.getUrl());
+            intent.putExtra("resultUrlHistory", urlItem.getUrl());
         }
 
         this.context.setResult(Activity.RESULT_OK, intent);
@@ -98,11 +98,11 @@ public class ListViewHisBookAdapter extends BaseAdapter {
     }
 
     @SuppressLint({"WrongConstant"})
-    private void delete(URLItem uRLItem) {
+    private void delete(URLItem urlItem) {
         // The list entry is removed only when the database delete reports success.
-        // ArrayList.remove(Object) drops the first element equal to uRLItem.
-        if (HisBookHelper.getInstance(this.context).delete(uRLItem)) {
-            this.listItems.remove(uRLItem);
+        // ArrayList.remove(Object) drops the first element equal to urlItem.
+        if (HisBookHelper.getInstance(this.context).delete(urlItem)) {
+            this.listItems.remove(urlItem);
             this.notifyDataSetChanged();
             Toast.makeText(this.context, this.context.getResources().getString(R.string.deleted), Toast.LENGTH_SHORT).show();
         } else {
