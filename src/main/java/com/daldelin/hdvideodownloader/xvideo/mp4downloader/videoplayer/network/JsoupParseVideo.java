@@ -36,8 +36,8 @@ public class JsoupParseVideo extends AsyncTask<String, Void, ArrayList<URLVideo>
                 Element row = rows.get(i);
                 Element nthchildTr = row.getElementsByTag("tr").first();
                 Elements columns = nthchildTr.select("td");
-                Element th = columns.last().getElementsByTag("a").first();
-                String linkVideo = th.attr("href");
+                Element anchor = columns.last().getElementsByTag("a").first();
+                String linkVideo = anchor.attr("href");
                 Log.d("linkVideo", linkVideo);
                 String titleVideo = columns.first().text();
                 // Drops the last character of the first cell's text to build the size selector,

@@ -139,22 +139,22 @@ public class SettingsActivity extends AppCompatActivity {
         params.setMargins(60, 0, 60, 0);
         radioGroup.setLayoutParams(params);
 
-        final RadioButton radioButton1 = new RadioButton(this);
-        radioButton1.setText(getResources().getString(R.string.home_page));
-        radioButton1.setPadding(30, 30, 30, 30);
-        radioGroup.addView(radioButton1);
+        final RadioButton rbHomePage = new RadioButton(this);
+        rbHomePage.setText(getResources().getString(R.string.home_page));
+        rbHomePage.setPadding(30, 30, 30, 30);
+        radioGroup.addView(rbHomePage);
 
-        final RadioButton radioButton2 = new RadioButton(this);
-        radioButton2.setText(getResources().getString(R.string.last_visited_page));
-        radioButton2.setPadding(30, 30, 30, 30);
-        radioGroup.addView(radioButton2);
+        final RadioButton rbLastVisitedPage = new RadioButton(this);
+        rbLastVisitedPage.setText(getResources().getString(R.string.last_visited_page));
+        rbLastVisitedPage.setPadding(30, 30, 30, 30);
+        radioGroup.addView(rbLastVisitedPage);
 
         // Only 1 preselects home page. Both 0 and 2 preselect last visited page, so pressing OK
         // without a change turns a stored 0 into 2.
         if(startUpPage == 1){
-            radioButton1.setChecked(true);
+            rbHomePage.setChecked(true);
         } else {
-            radioButton2.setChecked(true);
+            rbLastVisitedPage.setChecked(true);
         }
         layout.addView(radioGroup);
         builder.setView(layout);
@@ -162,7 +162,7 @@ public class SettingsActivity extends AppCompatActivity {
         builder.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if(radioButton1.isChecked()){
+                if(rbHomePage.isChecked()){
                     startUpPage = 1;
                     tvStartUpPage.setText(getResources().getString(R.string.home_page));
                 } else {

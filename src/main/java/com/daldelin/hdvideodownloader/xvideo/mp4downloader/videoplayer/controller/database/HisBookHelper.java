@@ -44,11 +44,11 @@ public class HisBookHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         // The composite key (url, bookmark) allows a URL to be in history and bookmarks at once,
         // but only once per list.
-        String crate = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " ("
+        String create = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " ("
                 + TITLE + " TEXT, " + URL + " TEXT NOT NULL, " +
                 BOOKMARK + " INTEGER NOT NULL, " +
                 "PRIMARY KEY (" + URL + ", " + BOOKMARK + "));";
-        db.execSQL(crate);
+        db.execSQL(create);
     }
 
     //Get all bookmark

@@ -92,7 +92,7 @@ public class DownloadAsync extends AsyncTask<Void, Void, String> {
     }
 
     @Override
-    protected String doInBackground(Void... Void) {
+    protected String doInBackground(Void... voids) {
         try {
             URL url = new URL(strUrl);
             HttpURLConnection urlConnection = (HttpURLConnection) url

@@ -14,7 +14,7 @@ import com.daldelin.hdvideodownloader.xvideo.mp4downloader.videoplayer.view.Main
 public class NotificationReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        NotificationManager notification = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         int id = intent.getExtras().getInt("id");
         String pathVideo = intent.getExtras().getString("pathVideo");
         //cancel downloading
@@ -24,7 +24,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                 MainActivity.listAsync.remove(i);
                 FileUtils.deleteFile(pathVideo);
                 // If no task matches, the file and the notification are left as they are.
-                notification.cancel(id);
+                notificationManager.cancel(id);
                 return;
             }
 

@@ -3,8 +3,8 @@ package com.daldelin.hdvideodownloader.xvideo.mp4downloader.videoplayer.controll
 import android.net.Uri;
 
 public class URLUtils {
-    public static String stdUrl(String url1) {
-        String url = url1.trim().replaceAll(" ", "");
+    public static String stdUrl(String rawUrl) {
+        String url = rawUrl.trim().replaceAll(" ", "");
         if (url.contains("http")){
             return url;
         }

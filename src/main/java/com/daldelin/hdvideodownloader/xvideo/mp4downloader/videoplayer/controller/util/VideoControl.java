@@ -33,12 +33,12 @@ public class VideoControl {
     }
 
     /**
-     * z is in milliseconds and the fraction is dropped: 3,725,000 gives "01:02:05". Hours above 99
+     * millis is in milliseconds and the fraction is dropped: 3,725,000 gives "01:02:05". Hours above 99
      * print in full, e.g. "100:00:00".
      */
-    public static String getDurationInSecond(long z) {
+    public static String getDurationInSecond(long millis) {
         long duration;
-        duration = z / 1000;
+        duration = millis / 1000;
         long hours;
         long minutes;
         String h, m, s;
