@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Jobs 1-5: start-up page, address bar, suggestions, history and bookmarks, from the launcher.
+ * Start-up page, address bar, suggestions, history and bookmarks, from the launcher.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserTest {

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job 10: the settings screen writes video_downloader_settings and the browser follows them.
+ * The settings screen writes video_downloader_settings and the browser follows them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {

@@ -51,11 +51,11 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Jobs 6-9 from the launcher: find a page's formats, download one, cancel it from its
+ * From the launcher: find a page's formats, download one, cancel it from its
  * notification, and the Downloads screen. Pages and videos come from a loopback server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class VideoJobsTest {
+public class VideoDownloadsTest {
 
     private final byte[] video = new byte[300_000];
     private final CountDownLatch release = new CountDownLatch(1);
