@@ -62,6 +62,14 @@ public class BrowserTest {
         shadowOf(webView(activity)).getWebViewClient().onPageFinished(webView(activity), url);
     }
 
+    /** Types text into the address bar, presses Go and returns the URL the page view loaded. */
+    static String enter(MainActivity main, String text) {
+        EditText address = (EditText) main.findViewById(R.id.et_address);
+        address.setText(text);
+        address.onEditorAction(EditorInfo.IME_ACTION_GO);
+        return shownUrl(main);
+    }
+
     /** Opens the screen that a menu item starts for a result and hands its result back. */
     static <T extends Activity> T openForResult(MainActivity main, int menuItem, Class<T> screen) {
         shadowOf(main).clickMenuItem(menuItem);
@@ -89,22 +97,11 @@ public class BrowserTest {
     @Test
     public void addressBarLoadsUrlsAndSearchesWords() {
         MainActivity main = start();
-        EditText address = (EditText) main.findViewById(R.id.et_address);
-        address.setText(" example.com/video ");
-        address.onEditorAction(EditorInfo.IME_ACTION_GO);
-        assertEquals("http://example.com/video", shownUrl(main));
-        address.setText("https://localhost:8080/a");
-        address.onEditorAction(EditorInfo.IME_ACTION_GO);
-        assertEquals("https://localhost:8080/a", shownUrl(main));
-        address.setText("funny  cat videos");
-        address.onEditorAction(EditorInfo.IME_ACTION_GO);
-        assertEquals("https://google.com/search?q=funny+cat+videos", shownUrl(main));
-        address.setText("news");
-        address.onEditorAction(EditorInfo.IME_ACTION_GO);
-        assertEquals("https://google.com/search?q=news", shownUrl(main));
-        address.setText("tom & jerry #1");
-        address.onEditorAction(EditorInfo.IME_ACTION_GO);
-        assertEquals("https://google.com/search?q=tom+%26+jerry+%231", shownUrl(main));
+        assertEquals("http://example.com/video", enter(main, " example.com/video "));
+        assertEquals("https://localhost:8080/a", enter(main, "https://localhost:8080/a"));
+        assertEquals("https://google.com/search?q=funny+cat+videos", enter(main, "funny  cat videos"));
+        assertEquals("https://google.com/search?q=news", enter(main, "news"));
+        assertEquals("https://google.com/search?q=tom+%26+jerry+%231", enter(main, "tom & jerry #1"));
     }
 
     @Test
